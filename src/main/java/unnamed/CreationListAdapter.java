@@ -14,6 +14,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.syvotec.app.videopephoto.R;
 
 import java.io.File;
@@ -86,7 +87,7 @@ public class CreationListAdapter extends BaseAdapter
         holder.likeButton = view.findViewById(R.id.like);
 
 
-        ImageLoader.with(activity).load(videos.get(position).getPath()).into(holder.coverView);
+        Glide.with(activity).load(videos.get(position).getPath()).into(holder.coverView);
         holder.durationView.setText(videos.get(position).getDuration());
 
         holder.shareButton.setOnClickListener(new View.OnClickListener() {

@@ -9,7 +9,7 @@ final class SliceTransform2 implements BlockTransform {
   private final CipherState state;
 
   /**
-   * The state is held by reference, not copied. Each apply call changes the instance passed here.
+   * The state is held by reference, not copied. Each transform call changes the instance passed here.
    */
   SliceTransform2(CipherState state) {
     this.state = state;
@@ -22,7 +22,7 @@ final class SliceTransform2 implements BlockTransform {
    * the values.
    */
   @Override
-  public final void apply(byte[] input, byte[] output) {
+  public final void transform(byte[] input, byte[] output) {
     // Bitsliced boolean network over the shared state; the byte arrays are not read or written here.
     state.ck = (state.bD ^ state.ck);
     // The pattern x & ~y keeps the bits of x where y is 0. Example: ak = 0b1100, ck = 0b1010 gives
@@ -86,7 +86,7 @@ final class SliceTransform2 implements BlockTransform {
     state.ci = (state.ak ^ state.ci);
     state.bV = (state.aM ^ state.bV);
     // Lines of the form f = (value ^ f) fold a result into the value f held on entry rather than
-    // replacing it. Calling apply twice on the same state therefore gives a different result from
+    // replacing it. Calling transform twice on the same state therefore gives a different result from
     // calling it once.
     state.be = (state.bV ^ state.be);
     state.bV = (state.v | state.aG);

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 import unnamed.AdRequest;
 import unnamed.StorageHelper;
-import unnamed.VideoGridAdapter;
+import unnamed.CreationListAdapter;
 import unnamed.VideoItem;
 
 /**
@@ -23,7 +23,7 @@ import unnamed.VideoItem;
  */
 public class MyCreationActivity extends BaseActivity {
 
-    VideoGridAdapter adapter;
+    CreationListAdapter adapter;
     ArrayList<VideoItem> creations;
     GridView gridView;
     String[] fileNames = null;
@@ -62,7 +62,7 @@ public class MyCreationActivity extends BaseActivity {
                 creations.add(new VideoItem(StorageHelper.getOutputDirPath() + File.separator + fileNames[i], fileNames[i]));
             }
         }
-        adapter = new VideoGridAdapter(this, creations);
+        adapter = new CreationListAdapter(this, creations);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new VideoItemClickListener());
     }

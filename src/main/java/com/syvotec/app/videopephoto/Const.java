@@ -1,0 +1,8 @@
+package com.syvotec.app.videopephoto;
+
+/**
+ * App-wide switches.
+ */
+public class Const {
+    public static final boolean adsEnabled = true;
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Called by K4LVideoTrimmer once its video is prepared.
+ */
+public interface VideoPreparedListener {
+    void onVideoPrepared();
+}

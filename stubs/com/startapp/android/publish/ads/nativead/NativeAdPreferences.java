@@ -1,0 +1,38 @@
+package com.startapp.android.publish.ads.nativead;
+
+/**
+ * Stand-in for the StartApp SDK's native ad settings (the SDK is not served).
+ */
+public class NativeAdPreferences {
+
+    private int adsNumber = 1;
+    private boolean autoBitmapDownload;
+    private int primaryImageSize;
+
+    public NativeAdPreferences setAdsNumber(int adsNumber) {
+        this.adsNumber = adsNumber;
+        return this;
+    }
+
+    public NativeAdPreferences setAutoBitmapDownload(boolean autoBitmapDownload) {
+        this.autoBitmapDownload = autoBitmapDownload;
+        return this;
+    }
+
+    public NativeAdPreferences setPrimaryImageSize(int primaryImageSize) {
+        this.primaryImageSize = primaryImageSize;
+        return this;
+    }
+
+    public int getAdsNumber() {
+        return adsNumber;
+    }
+
+    public boolean isAutoBitmapDownload() {
+        return autoBitmapDownload;
+    }
+
+    public int getPrimaryImageSize() {
+        return primaryImageSize;
+    }
+}
