@@ -24,6 +24,7 @@ import com.syvotec.app.videopephoto.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.util.List;
 import java.util.Locale;
 
@@ -112,6 +113,7 @@ public class K4LVideoTrimmer extends FrameLayout {
      * outside the range, so the cut starts on a keyframe.
      */
     static void cut(File src, File dst, int startMs, int endMs) throws IOException {
+        checkBoxes(src);
         Movie movie = MovieCreator.build(src.getPath());
         List<Track> tracks = movie.getTracks();
         if (tracks.isEmpty()) {
@@ -148,6 +150,35 @@ public class K4LVideoTrimmer extends FrameLayout {
             container.writeContainer(out.getChannel());
         } finally {
             out.close();
+        }
+    }
+
+    /**
+     * mp4parser reads forever at a box that runs past the end of the file, which any file that is
+     * not an mp4 seems to have, so the top-level box sizes are checked first.
+     */
+    private static void checkBoxes(File src) throws IOException {
+        RandomAccessFile file = new RandomAccessFile(src, "r");
+        try {
+            long length = file.length();
+            long position = 0;
+            while (position < length) {
+                file.seek(position);
+                long size = file.readInt() & 0xFFFFFFFFL;
+                if (size == 1) {
+                    // A 64-bit size follows the type.
+                    file.readInt();
+                    size = file.readLong();
+                } else if (size == 0) {
+                    size = length - position;
+                }
+                if (size < 8 || position + size > length) {
+                    throw new IOException("not an mp4 file");
+                }
+                position += size;
+            }
+        } finally {
+            file.close();
         }
     }
 
