@@ -150,6 +150,9 @@ public class K4LVideoTrimmer extends FrameLayout {
             container.writeContainer(out.getChannel());
         } finally {
             out.close();
+            for (Track track : tracks) {
+                track.close();
+            }
         }
     }
 
