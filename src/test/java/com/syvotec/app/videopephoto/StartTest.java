@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.Button;
 
 import com.syvotec.app.videopephoto.activity.MainActivity;
 
@@ -13,19 +14,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The app as it is started: the launcher's Start button opens the home screen.
+ * The app as it is started: the launcher's Start button opens the home screen, and back there
+ * returns to the launcher.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
     @Test
-    public void startOpensHome() {
+    public void startOpensHomeAndBackReturns() {
         Start_Activity start = Robolectric.setupActivity(Start_Activity.class);
         start.findViewById(R.id.start).performClick();
 
         Intent next = shadowOf(start).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         MainActivity home = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        assertEquals("Pick Video", ((android.widget.Button) home.findViewById(R.id.pickVideo)).getText().toString());
+        assertEquals("Pick Video", ((Button) home.findViewById(R.id.pickVideo)).getText().toString());
+
+        home.onBackPressed();
+        assertEquals(Start_Activity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 }
