@@ -80,7 +80,6 @@ public class K4LVideoTrimmer extends FrameLayout {
     public void setVideoURI(Uri videoURI) {
         src = videoURI;
         videoView.setVideoURI(videoURI);
-        videoView.requestFocus();
     }
 
     public void setVideoInformationVisibility(boolean visible) {

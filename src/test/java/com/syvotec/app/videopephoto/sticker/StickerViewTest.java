@@ -56,6 +56,11 @@ public class StickerViewTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
+    private void tap(float x, float y) {
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        touch(MotionEvent.ACTION_UP, x, y);
+    }
+
     private void drag(float fromX, float fromY, float toX, float toY) {
         touch(MotionEvent.ACTION_DOWN, fromX, fromY);
         touch(MotionEvent.ACTION_MOVE, (fromX + toX) / 2, (fromY + toY) / 2);
@@ -90,8 +95,7 @@ public class StickerViewTest {
 
     @Test
     public void zoomIconThenDragScalesAndRotates() {
-        touch(MotionEvent.ACTION_DOWN, 275, 225);
-        touch(MotionEvent.ACTION_UP, 275, 225);
+        tap(275, 225);
         // From 20 px right of the centre to 40 px below it: twice as far, a quarter turn on.
         drag(220, 150, 200, 190);
 
@@ -109,8 +113,7 @@ public class StickerViewTest {
 
     @Test
     public void deleteIconRemovesSticker() {
-        touch(MotionEvent.ACTION_DOWN, 125, 75);
-        touch(MotionEvent.ACTION_UP, 125, 75);
+        tap(125, 75);
         draw();
 
         assertEquals(0, view.getStickerCount());
@@ -120,8 +123,7 @@ public class StickerViewTest {
 
     @Test
     public void tapOnEmptySpaceHandlesNoneAndResetsZoom() {
-        touch(MotionEvent.ACTION_DOWN, 275, 225);
-        touch(MotionEvent.ACTION_UP, 275, 225);
+        tap(275, 225);
         drag(20, 20, 30, 30);
         assertNull(view.getHandlingSticker());
         assertEquals(1, view.getStickerCount());
