@@ -83,9 +83,9 @@ public class MyCreationActivity extends BaseActivity {
 
         private void playVideo(int position){
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            // Indexes fileNames by grid position, which holds only while the adapter was built
-            // from this same array in the same order.
-            intent.setDataAndType(Uri.parse(StorageHelper.getOutputDirPath() + File.separator + fileNames[position]), "video/*");
+            // The adapter shares creations and removes deleted videos from it, so the grid position
+            // still indexes it after a delete; fileNames keeps them.
+            intent.setDataAndType(Uri.parse(creations.get(position).getPath()), "video/*");
             startActivity(intent);
         }
     }

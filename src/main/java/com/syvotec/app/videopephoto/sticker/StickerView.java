@@ -28,8 +28,8 @@ import unnamed.ZoomIconEvent;
  */
 public class StickerView extends View {
 
-    public static final int ICON_DELETE = 0;
-    public static final int ICON_ZOOM = 1;
+    private static final int ICON_DELETE = 0;
+    private static final int ICON_ZOOM = 1;
 
     private static final int OPERATION_MOVE = 0;
     private static final int OPERATION_ZOOM = 1;

@@ -131,6 +131,12 @@ public class MyCreationActivityTest {
         assertFalse(first.exists());
         assertEquals(1, openGrid(activity).getChildCount());
         assertEquals(1, grid.getAdapter().getCount());
+
+        // The cell left in first place plays its own file, not the deleted one.
+        File second = new File(StorageHelper.getOutputDirPath(), nameAt(grid, 0));
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        assertEquals(Uri.parse(second.getPath()), shadowOf(activity).getNextStartedActivity().getData());
+        assertTrue(second.exists());
     }
 
     private void answerDelete(GridView grid, int button) {
