@@ -27,12 +27,4 @@ public class NativeAdPreferences {
     public int getAdsNumber() {
         return adsNumber;
     }
-
-    public boolean isAutoBitmapDownload() {
-        return autoBitmapDownload;
-    }
-
-    public int getPrimaryImageSize() {
-        return primaryImageSize;
-    }
 }
