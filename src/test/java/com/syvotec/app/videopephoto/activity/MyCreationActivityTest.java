@@ -93,6 +93,9 @@ public class MyCreationActivityTest {
         MyCreationActivity empty = Robolectric.setupActivity(MyCreationActivity.class);
         assertEquals(View.VISIBLE, empty.findViewById(R.id.empty_list_view).getVisibility());
         assertEquals(0, openGrid(empty).getChildCount());
+
+        empty.findViewById(R.id.backImg).performClick();
+        assertTrue("back closes the screen", empty.isFinishing());
     }
 
     @Test
