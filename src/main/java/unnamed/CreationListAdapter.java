@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -95,10 +95,12 @@ public class CreationListAdapter extends BaseAdapter
             @SuppressLint("WrongConstant")
             @Override
             public void onClick(View v) {
-                // Sends the stored path, parsed as a Uri, as an mp4 stream.
+                // Sends the stored file, as a content Uri that the receiver may read, as an mp4 stream.
                 Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
                 shareIntent.setType("video/mp4");
-                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(videos.get(position).getPath()));
+                shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity,
+                        activity.getPackageName() + ".fileprovider", new File(videos.get(position).getPath())));
+                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                 try {
                   Intent shareIntentIn=  Intent.createChooser(shareIntent, "Share via");

@@ -59,7 +59,7 @@ public class LimitedInputStream extends FilterInputStream {
     public long skip(long byteCount) throws IOException {
         byteCount = allowedBytes(byteCount);
         if (byteCount == -1) {
-            return -1;
+            return 0;
         }
 
         final long skipped = super.skip(byteCount);

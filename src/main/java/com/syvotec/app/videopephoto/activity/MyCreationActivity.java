@@ -1,8 +1,8 @@
 package com.syvotec.app.videopephoto.activity;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -85,7 +85,9 @@ public class MyCreationActivity extends BaseActivity {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             // The adapter shares creations and removes deleted videos from it, so the grid position
             // still indexes it after a delete; fileNames keeps them.
-            intent.setDataAndType(Uri.parse(creations.get(position).getPath()), "video/*");
+            intent.setDataAndType(FileProvider.getUriForFile(MyCreationActivity.this, getPackageName() + ".fileprovider",
+                    new File(creations.get(position).getPath())), "video/*");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(intent);
         }
     }

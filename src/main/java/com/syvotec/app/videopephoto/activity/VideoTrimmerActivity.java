@@ -47,9 +47,14 @@ public class VideoTrimmerActivity extends AppCompatActivity implements VideoPrep
 
         trimmerView = (K4LVideoTrimmer) findViewById(R.id.timeLine);
 
-        // MediaPlayer.create returns null when the source cannot be opened, so an unreadable path
-        // fails on the next line.
+        // MediaPlayer.create returns null when the source cannot be opened; the user is told and
+        // the screen closes.
         MediaPlayer player = MediaPlayer.create(this, Uri.parse(path));
+        if (player == null) {
+            Toast.makeText(this, R.string.toast_cannot_retrieve_selected_video, Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
         int duration = player.getDuration();
         // Released right away; the player is only needed to read the duration used as the trim
         // limit.

@@ -1,5 +1,6 @@
 package com.syvotec.app.videopephoto.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.GridView;
@@ -19,6 +21,7 @@ import android.widget.TextView;
 
 import com.syvotec.app.videopephoto.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,13 +31,27 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
 import unnamed.StorageHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyCreationActivityTest {
+
+    /**
+     * FileProvider keeps the roots it has read in a static cache, while each test has its own
+     * storage folder.
+     */
+    @Before
+    public void forgetProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
 
     /**
      * Puts files in the output folder; their content is an image, so that Glide can show a cover.
@@ -108,7 +125,13 @@ public class MyCreationActivityTest {
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         Intent play = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, play.getAction());
-        assertEquals(Uri.parse(path), play.getData());
+        // A content Uri, readable by the viewer, that gives the file.
+        Uri played = play.getData();
+        assertEquals("content", played.getScheme());
+        assertEquals(nameAt(grid, 1), played.getLastPathSegment());
+        assertArrayEquals(Files.readAllBytes(new File(path).toPath()),
+                activity.getContentResolver().openInputStream(played).readAllBytes());
+        assertTrue((play.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertEquals("video/*", play.getType());
 
         grid.getChildAt(1).findViewById(R.id.share).performClick();
@@ -116,7 +139,8 @@ public class MyCreationActivityTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals(Uri.parse(path), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(played, share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     @Test
@@ -138,7 +162,7 @@ public class MyCreationActivityTest {
         // The cell left in first place plays its own file, not the deleted one.
         File second = new File(StorageHelper.getOutputDirPath(), nameAt(grid, 0));
         grid.performItemClick(grid.getChildAt(0), 0, 0);
-        assertEquals(Uri.parse(second.getPath()), shadowOf(activity).getNextStartedActivity().getData());
+        assertEquals(second.getName(), shadowOf(activity).getNextStartedActivity().getData().getLastPathSegment());
         assertTrue(second.exists());
     }
 

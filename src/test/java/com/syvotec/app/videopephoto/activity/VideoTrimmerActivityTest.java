@@ -107,7 +107,12 @@ public class VideoTrimmerActivityTest {
     }
 
     @Test
-    public void fileThatIsNotMp4ToastsError() throws Exception {
+    public void unreadableVideoToastsError() throws Exception {
+        // One the player cannot open closes the trimmer.
+        Intent gone = new Intent().putExtra(AppState.EXTRA_VIDEO_PATH, "/sdcard/gone.mp4");
+        assertTrue(Robolectric.buildActivity(VideoTrimmerActivity.class, gone).create().get().isFinishing());
+        assertEquals("Cannot retrieve the selected video", ShadowToast.getTextOfLatestToast());
+
         File notVideo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "notes.mp4");
         Files.write(notVideo.toPath(), "just some text, not a video".getBytes());
         VideoTrimmerActivity activity = openTrimmer(notVideo);
