@@ -108,7 +108,7 @@ public class VideoTrimmerActivityTest {
 
     @Test
     public void unreadableVideoToastsError() throws Exception {
-        // One the player cannot open closes the trimmer.
+        // A video the player cannot open closes the trimmer.
         Intent gone = new Intent().putExtra(AppState.EXTRA_VIDEO_PATH, "/sdcard/gone.mp4");
         assertTrue(Robolectric.buildActivity(VideoTrimmerActivity.class, gone).create().get().isFinishing());
         assertEquals("Cannot retrieve the selected video", ShadowToast.getTextOfLatestToast());
