@@ -4,11 +4,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import unnamed.AdRequest;
-
 /**
- * Stand-in for the Google Mobile Ads banner: the SDK is not served, so the banner is an empty
- * view that loads and shows nothing.
+ * Stand-in for the Google Mobile Ads banner: no ad is fetched, so the banner is an empty view
+ * that loads and shows nothing.
  */
 public class AdView extends View {
 

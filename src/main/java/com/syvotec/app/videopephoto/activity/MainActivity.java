@@ -15,7 +15,10 @@ import android.widget.Toast;
 import com.syvotec.app.videopephoto.Const;
 import com.syvotec.app.videopephoto.R;
 import com.syvotec.app.videopephoto.Start_Activity;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 import com.startapp.android.publish.ads.nativead.NativeAdDetails;
 import com.startapp.android.publish.ads.nativead.NativeAdPreferences;
 import com.startapp.android.publish.ads.nativead.StartAppNativeAd;
@@ -24,10 +27,7 @@ import com.startapp.android.publish.adsCommon.adListeners.AdEventListener;
 
 import java.util.ArrayList;
 
-import unnamed.AdListener;
-import unnamed.AdRequest;
 import unnamed.AppState;
-import unnamed.InterstitialAd;
 import unnamed.PathUtils;
 import unnamed.Permission;
 import unnamed.PermissionHelper;
@@ -65,8 +65,8 @@ public class MainActivity extends AppCompatActivity {
 
         // admob intersial
         interstitialAd = new InterstitialAd(this);
-        // When ads are disabled the interstitial never gets an ad unit or close listener, so a()
-        // is expected to stay false and picks run directly.
+        // When ads are disabled the interstitial never gets an ad unit or close listener, so
+        // isLoaded() is expected to stay false and picks run directly.
         if(Const.adsEnabled == true) {
             try {
                 interstitialAd.setAdUnitId(getResources().getString(R.string.admob_inter_id));
@@ -163,7 +163,7 @@ public class MainActivity extends AppCompatActivity {
     private void requestTestAd() {
         // Every reload after a close goes through here, so each shown interstitial is followed by
         // a fresh load.
-        AdRequest adRequest = new AdRequest.Builder().b("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID").build();
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID").build();
         interstitialAd.loadAd(adRequest);
     }
 
@@ -173,7 +173,7 @@ public class MainActivity extends AppCompatActivity {
      */
     class InterstitialCloseListener extends AdListener {
         @Override
-        public void a() {
+        public void onAdClosed() {
             if (pendingAction == 0) {
 
                 if(pickMode == 0) {
@@ -198,8 +198,8 @@ public class MainActivity extends AppCompatActivity {
     private void performPendingAction() {
         pendingAction = 0;
         // Show the interstitial first if it is ready; the close listener then runs the action
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         } else {
 
             if(pickMode == 0) {

@@ -8,12 +8,12 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 
 import com.syvotec.app.videopephoto.R;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 import java.util.ArrayList;
 
-import unnamed.AdRequest;
 import unnamed.StorageHelper;
 import unnamed.CreationListAdapter;
 import unnamed.VideoItem;

@@ -16,6 +16,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 
+import com.google.android.gms.ads.InterstitialAd;
 import com.syvotec.app.videopephoto.R;
 
 import org.junit.Test;
@@ -28,7 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.AppState;
-import unnamed.InterstitialAd;
 import unnamed.PermissionHelper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +53,7 @@ public class MainActivityTest {
     public void pickGoesThroughInterstitialToChooserAndLoadsNextAd() {
         MainActivity home = openHome(true);
         InterstitialAd ad = ReflectionHelpers.getField(home, "interstitialAd");
-        assertTrue(ad.a());
+        assertTrue(ad.isLoaded());
 
         ShadowActivity.IntentForResult chooser = pickVideo(home);
 
@@ -62,7 +62,7 @@ public class MainActivityTest {
         Intent picker = chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
         assertEquals("video/*", picker.getType());
-        assertTrue("the next interstitial is loaded", ad.a());
+        assertTrue("the next interstitial is loaded", ad.isLoaded());
     }
 
     @Test

@@ -1,10 +1,10 @@
-package unnamed;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 
 /**
- * Stand-in for the Google Mobile Ads SDK's interstitial (its obfuscated name here): no ad is
- * fetched or shown. loadAd marks it loaded; b() "shows" it, which closes at once.
+ * Stand-in for the Google Mobile Ads SDK's interstitial: no ad is fetched or shown. loadAd marks
+ * it loaded; show() "shows" it, which closes at once.
  */
 public class InterstitialAd {
 
@@ -30,20 +30,20 @@ public class InterstitialAd {
     /**
      * Whether an ad is loaded and can be shown.
      */
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
     /**
      * Shows the loaded ad: it is used up, and the user closes it at once.
      */
-    public void b() {
+    public void show() {
         if (!loaded) {
             return;
         }
         loaded = false;
         if (adListener != null) {
-            adListener.a();
+            adListener.onAdClosed();
         }
     }
 }

@@ -1,11 +1,11 @@
-package unnamed;
+package com.google.android.gms.ads;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the Google Mobile Ads SDK's ad request (its obfuscated name here): the SDK is not
- * served, so a request only carries its test devices and fetches nothing.
+ * Stand-in for the Google Mobile Ads SDK's ad request: no ad is fetched, so a request only
+ * carries its test devices.
  */
 public class AdRequest {
 
@@ -21,7 +21,7 @@ public class AdRequest {
         /**
          * Adds a test device id.
          */
-        public Builder b(String deviceId) {
+        public Builder addTestDevice(String deviceId) {
             testDevices.add(deviceId);
             return this;
         }
