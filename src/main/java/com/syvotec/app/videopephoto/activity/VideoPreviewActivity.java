@@ -51,9 +51,9 @@ public class VideoPreviewActivity extends BaseActivity implements UniversalVideo
         // savedPosition is only set in onPause while playing; a fresh instance starts at 0 and
         // skips the seek.
         if (this.savedPosition > 0) {
-            this.videoView.a(this.savedPosition);
+            this.videoView.seekPlaybackTo(this.savedPosition);
         }
-        this.videoView.a();
+        this.videoView.startPlayback();
     }
 
     private void resizeVideoLayout() {
@@ -68,19 +68,19 @@ public class VideoPreviewActivity extends BaseActivity implements UniversalVideo
     }
 
     @Override
-    public void a(MediaPlayer mp) {
+    public void onPause(MediaPlayer mp) {
     }
 
     @Override
-    public void b(MediaPlayer mp) {
+    public void onStart(MediaPlayer mp) {
     }
 
     @Override
-    public void c(MediaPlayer mp) {
+    public void onBufferingStart(MediaPlayer mp) {
     }
 
     @Override
-    public void d(MediaPlayer mp) {
+    public void onBufferingEnd(MediaPlayer mp) {
     }
 
     @Override
@@ -89,9 +89,9 @@ public class VideoPreviewActivity extends BaseActivity implements UniversalVideo
 
     @Override
     public void onPause() {
-        if (this.videoView != null && this.videoView.c()) {
+        if (this.videoView != null && this.videoView.isPlaying()) {
             this.savedPosition = this.videoView.getCurrentPosition();
-            this.videoView.b();
+            this.videoView.pausePlayback();
         }
         super.onPause();
     }

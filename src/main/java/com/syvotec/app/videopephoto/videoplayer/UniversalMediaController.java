@@ -40,7 +40,7 @@ public class UniversalMediaController extends FrameLayout {
      * Shows the video view's state and position; while it plays, again every half second.
      */
     void update() {
-        boolean playing = videoView.c();
+        boolean playing = videoView.isPlaying();
         playPauseButton.setText(playing ? R.string.pause : R.string.play);
         seekBar.setMax(Math.max(videoView.getDuration(), 0));
         seekBar.setProgress(videoView.getCurrentPosition());
@@ -60,10 +60,10 @@ public class UniversalMediaController extends FrameLayout {
     class PlayPauseListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            if (videoView.c()) {
-                videoView.b();
+            if (videoView.isPlaying()) {
+                videoView.pausePlayback();
             } else {
-                videoView.a();
+                videoView.startPlayback();
             }
         }
     }
@@ -72,7 +72,7 @@ public class UniversalMediaController extends FrameLayout {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             if (fromUser) {
-                videoView.a(progress);
+                videoView.seekPlaybackTo(progress);
             }
         }
 

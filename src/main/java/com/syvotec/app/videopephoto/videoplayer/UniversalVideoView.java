@@ -33,7 +33,7 @@ public class UniversalVideoView extends VideoView {
     /**
      * Seeks to the position in milliseconds.
      */
-    public void a(int position) {
+    public void seekPlaybackTo(int position) {
         seekTo(position);
         updateController();
     }
@@ -41,30 +41,23 @@ public class UniversalVideoView extends VideoView {
     /**
      * Starts playing.
      */
-    public void a() {
+    public void startPlayback() {
         start();
         updateController();
         if (videoViewCallback != null) {
-            videoViewCallback.b(mediaPlayer);
+            videoViewCallback.onStart(mediaPlayer);
         }
     }
 
     /**
      * Pauses.
      */
-    public void b() {
+    public void pausePlayback() {
         pause();
         updateController();
         if (videoViewCallback != null) {
-            videoViewCallback.a(mediaPlayer);
+            videoViewCallback.onPause(mediaPlayer);
         }
-    }
-
-    /**
-     * Whether it is playing.
-     */
-    public boolean c() {
-        return isPlaying();
     }
 
     private void updateController() {
@@ -86,25 +79,25 @@ public class UniversalVideoView extends VideoView {
                 return false;
             }
             if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
-                videoViewCallback.c(mp);
+                videoViewCallback.onBufferingStart(mp);
             } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
-                videoViewCallback.d(mp);
+                videoViewCallback.onBufferingEnd(mp);
             }
             return false;
         }
     }
 
     /**
-     * Playback events: a when it pauses, b when it starts, c and d when buffering starts and ends.
+     * Playback events: when it pauses, starts, and when buffering starts and ends.
      */
     public interface VideoViewCallback {
-        void a(MediaPlayer mediaPlayer);
+        void onPause(MediaPlayer mediaPlayer);
 
-        void b(MediaPlayer mediaPlayer);
+        void onStart(MediaPlayer mediaPlayer);
 
-        void c(MediaPlayer mediaPlayer);
+        void onBufferingStart(MediaPlayer mediaPlayer);
 
-        void d(MediaPlayer mediaPlayer);
+        void onBufferingEnd(MediaPlayer mediaPlayer);
 
         void onScaleChange(boolean isFullscreen);
     }

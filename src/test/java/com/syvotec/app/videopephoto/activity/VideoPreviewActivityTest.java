@@ -53,7 +53,7 @@ public class VideoPreviewActivityTest {
         assertTrue(layout.getWidth() > 0);
         assertEquals((int) (layout.getWidth() * 405f / 720f), layout.getLayoutParams().height);
         assertEquals(EditVideoActivity.outputPath, shadowOf(videoView).getVideoPath());
-        assertTrue(videoView.c());
+        assertTrue(videoView.isPlaying());
     }
 
     @Test
@@ -61,10 +61,10 @@ public class VideoPreviewActivityTest {
         shadowOf(videoView).setDuration(4000);
         Button playPause = (Button) activity.findViewById(R.id.play_pause);
         playPause.performClick();
-        assertFalse(videoView.c());
+        assertFalse(videoView.isPlaying());
         assertEquals(activity.getString(R.string.play), playPause.getText().toString());
         playPause.performClick();
-        assertTrue(videoView.c());
+        assertTrue(videoView.isPlaying());
         assertEquals(activity.getString(R.string.pause), playPause.getText().toString());
 
         SeekBar seekBar = (SeekBar) activity.findViewById(R.id.seek_bar);
@@ -79,7 +79,7 @@ public class VideoPreviewActivityTest {
         assertEquals(position, seekBar.getProgress());
 
         controller.pause();
-        assertFalse(videoView.c());
+        assertFalse(videoView.isPlaying());
         assertEquals(position, videoView.getCurrentPosition());
         assertEquals(position, (int) ReflectionHelpers.getField(activity, "savedPosition"));
     }
