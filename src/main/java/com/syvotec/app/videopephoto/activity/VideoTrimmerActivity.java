@@ -91,7 +91,7 @@ public class VideoTrimmerActivity extends AppCompatActivity implements VideoPrep
     @Override
     public void cancelAction() {
         progressDialog.cancel();
-        trimmerView.a();
+        trimmerView.destroy();
         finish();
     }
 

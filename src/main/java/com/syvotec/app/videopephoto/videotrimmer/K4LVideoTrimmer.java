@@ -89,7 +89,7 @@ public class K4LVideoTrimmer extends FrameLayout {
     /**
      * Stops a cut that is still running; it delivers nothing.
      */
-    public void a() {
+    public void destroy() {
         cancelled = true;
         if (trimThread != null) {
             trimThread.interrupt();
