@@ -21,8 +21,8 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * ListView adapter for saved videos. Each row shows a cover, the duration text, and share and
- * delete buttons.
+ * Grid adapter for saved videos. Each cell shows a cover, the file name, and share and delete
+ * buttons.
  */
 public class CreationListAdapter extends BaseAdapter
 {
@@ -30,7 +30,6 @@ public class CreationListAdapter extends BaseAdapter
     final Activity activity;
     final LayoutInflater inflater;
 
-    @SuppressWarnings("SuspiciousNameCombination")
     ArrayList<VideoItem> videos;
 
     public CreationListAdapter(Activity context, ArrayList<VideoItem> video) {
@@ -82,13 +81,13 @@ public class CreationListAdapter extends BaseAdapter
         CreationViewHolder holder = new CreationViewHolder();
 
         holder.coverView = view.findViewById(R.id.iv_item_my_video_cover);
-        holder.durationView = view.findViewById(R.id.tv_item_my_video_duration);
+        holder.nameView = view.findViewById(R.id.tv_item_my_video_duration);
         holder.shareButton = view.findViewById(R.id.share);
-        holder.likeButton = view.findViewById(R.id.like);
+        holder.deleteButton = view.findViewById(R.id.like);
 
 
         Glide.with(activity).load(videos.get(position).getPath()).into(holder.coverView);
-        holder.durationView.setText(videos.get(position).getDuration());
+        holder.nameView.setText(videos.get(position).getName());
 
         holder.shareButton.setOnClickListener(new View.OnClickListener() {
             @SuppressWarnings({"WrongConstant", "deprecation"})
@@ -96,7 +95,7 @@ public class CreationListAdapter extends BaseAdapter
             @Override
             public void onClick(View v) {
                 // Sends the stored file, as a content Uri that the receiver may read, as an mp4 stream.
-                Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("video/mp4");
                 shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity,
                         activity.getPackageName() + ".fileprovider", new File(videos.get(position).getPath())));
@@ -114,7 +113,7 @@ public class CreationListAdapter extends BaseAdapter
             }
         });
 
-        holder.likeButton.setOnClickListener(new View.OnClickListener() {
+        holder.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view)
             {
@@ -160,8 +159,8 @@ public class CreationListAdapter extends BaseAdapter
     public class CreationViewHolder
     {
         ImageView coverView;
-        ImageView shareButton,likeButton;
-        TextView durationView;
+        ImageView shareButton,deleteButton;
+        TextView nameView;
     }
 
 }

@@ -1,22 +1,22 @@
 package unnamed;
 
 /**
- * Row data for the creation list. duration is display text, not a number.
+ * Cell data for the creation list: the video's path and the name shown under it.
  */
 public class VideoItem {
     String path;
-    String duration;
+    String name;
 
-    public VideoItem (String path, String duration){
+    public VideoItem (String path, String name){
         this.path = path;
-        this.duration = duration;
+        this.name = name;
     }
 
     public String getPath() {
         return path;
     }
 
-    public String getDuration() {
-        return duration;
+    public String getName() {
+        return name;
     }
 }
