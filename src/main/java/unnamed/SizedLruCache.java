@@ -70,8 +70,8 @@ public class SizedLruCache<T, Y> {
         // Evicts from the head until the total is at most size. Each removal is reported through
         // entryEvicted after it leaves the map.
         while (this.size > size) {
-            Iterator<Map.Entry<T, Y>> iternalIterator = map.entrySet().iterator();
-            Map.Entry<T, Y> toEvict = iternalIterator.next();
+            Iterator<Map.Entry<T, Y>> iterator = map.entrySet().iterator();
+            Map.Entry<T, Y> toEvict = iterator.next();
             Y value = toEvict.getValue();
             this.size -= sizeOf(value);
             T key = toEvict.getKey();

@@ -63,11 +63,11 @@ public class MainActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_main);
 
-        // admob intersial
+        // admob interstitial
         interstitialAd = new InterstitialAd(this);
         // When ads are disabled the interstitial never gets an ad unit or close listener, so
         // isLoaded() is expected to stay false and picks run directly.
-        if(Const.adsEnabled == true) {
+        if(Const.adsEnabled) {
             try {
                 interstitialAd.setAdUnitId(getResources().getString(R.string.admob_inter_id));
                 interstitialAd.setAdListener(new InterstitialCloseListener());

@@ -104,8 +104,7 @@ public class VideoPreviewActivity extends BaseActivity implements UniversalVideo
             float videoProportion = (float)405 / 720.0F;
             VideoPreviewActivity.this.videoHeight = (int)((float) VideoPreviewActivity.this.videoLayout.getWidth() * videoProportion);
             ViewGroup.LayoutParams lp = VideoPreviewActivity.this.videoLayout.getLayoutParams();
-            // -1 is MATCH_PARENT.
-            lp.width = -1;
+            lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
             lp.height = VideoPreviewActivity.this.videoHeight;
             VideoPreviewActivity.this.videoLayout.setLayoutParams(lp);
             // The path is set only after resizing, from the static field
